@@ -1,0 +1,33 @@
+package valentine.applock.whatsap;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+public final class AdHelper
+{
+	private static InterstitialAd interstitialAd;
+	
+	public static void loadAd( Context context )
+	{
+		interstitialAd = new InterstitialAd( context );
+		interstitialAd.setAdUnitId( context.getResources().getString( R.string.interestial_id ) );
+		AdRequest adRequest = new AdRequest.Builder().build();
+		interstitialAd.loadAd( adRequest );
+	}
+	
+	public static boolean isAdLoaded()
+	{
+		return interstitialAd != null ? interstitialAd.isLoaded() : false;
+	}
+	
+	public static void showAd()
+	{
+		if ( interstitialAd != null )
+		{
+			interstitialAd.show();
+			interstitialAd = null;
+		}
+	}
+}

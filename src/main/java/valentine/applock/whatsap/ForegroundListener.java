@@ -1,0 +1,6 @@
+package valentine.applock.whatsap;
+
+public interface ForegroundListener
+{
+    void onForegroundChanged( String packageName , String className );
+}
