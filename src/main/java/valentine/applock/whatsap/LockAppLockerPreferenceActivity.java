@@ -1,7 +1,9 @@
 package valentine.applock.whatsap;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
@@ -23,6 +25,23 @@ public class LockAppLockerPreferenceActivity extends PreferenceActivity
 	{
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource( R.xml.preferences );
+		
+		if ( AppLockSettings.getInstance( this ).isServiceEnabled() )
+			startService( new Intent( this , LockDetectorService.class ) );
+		
+		findPreference( "service_enabled" ).setOnPreferenceChangeListener( new Preference.OnPreferenceChangeListener()
+		{
+			@Override
+			public final boolean onPreferenceChange( Preference preference , Object newValue )
+			{
+				Intent service = new Intent( LockAppLockerPreferenceActivity.this , LockDetectorService.class );
+				if ( (Boolean) newValue )
+					startService( service );
+				else
+					stopService( service );
+				return true;
+			}
+		});
 		
 		interstitialAd = new InterstitialAd( LockAppLockerPreferenceActivity.this );
 		interstitialAd.setAdUnitId( getResources().getString( R.string.interestial_id ) );

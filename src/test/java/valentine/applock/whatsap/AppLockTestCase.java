@@ -1,0 +1,31 @@
+package valentine.applock.whatsap;
+
+import android.app.Application;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** AppLockSettings keeps a static instance: each test starts with one on its own application's preferences. */
+@RunWith( RobolectricTestRunner.class )
+public abstract class AppLockTestCase
+{
+	protected Application app;
+
+	@Before
+	public final void resetSettings() throws Exception
+	{
+		Field instance = AppLockSettings.class.getDeclaredField( "instance" );
+		instance.setAccessible( true );
+		instance.set( null , null );
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	protected final AppLockSettings settings()
+	{
+		return AppLockSettings.getInstance( app );
+	}
+}

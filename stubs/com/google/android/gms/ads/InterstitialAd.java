@@ -1,0 +1,32 @@
+// Stand-in for Google's ad SDK (an ad service, not rebuilt): an interstitial that never fills.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class InterstitialAd
+{
+	public InterstitialAd( Context context )
+	{
+	}
+
+	public void setAdUnitId( String adUnitId )
+	{
+	}
+
+	public void setAdListener( AdListener listener )
+	{
+	}
+
+	public void loadAd( AdRequest request )
+	{
+	}
+
+	public boolean isLoaded()
+	{
+		return false;
+	}
+
+	public void show()
+	{
+	}
+}
