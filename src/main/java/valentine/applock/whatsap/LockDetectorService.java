@@ -40,6 +40,7 @@ public class LockDetectorService extends Service
     
     private static boolean initialized = false;
     private static Thread monitorThread;
+    private LockTracker tracker;
     
     @Override
     public IBinder onBind( Intent intent ) 
@@ -132,7 +133,9 @@ public class LockDetectorService extends Service
 		if ( monitorThread != null ) 
 			monitorThread.interrupt();
         
-        monitorThread = new MonitorThread( new LockTracker( LockDetectorService.this ));
+        if ( tracker == null )
+        	tracker = new LockTracker( LockDetectorService.this );
+        monitorThread = new MonitorThread( tracker );
         monitorThread.start();
 	}
     
@@ -177,7 +180,7 @@ public class LockDetectorService extends Service
 
 					if ( listener != null ) 
 					{
-						listener.onForegroundChanged( pInfo.packageName , runningActivity );
+						listener.onForegroundChanged( runningPackage , runningActivity );
 					}
 				} 
 				catch ( InterruptedException e ) 

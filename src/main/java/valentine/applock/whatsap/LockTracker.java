@@ -68,7 +68,7 @@ public final class LockTracker implements ForegroundListener
                 currentPackage = packageName;
             }
         } 
-        , new IntentFilter( "com.whatsapp.applocker.applicationpassedtest" ) );
+        , new IntentFilter( "com.whatsapp.applocker.applicationpassedtest" ) , "valentine.applock.whatsap.permission.PASSED_TEST" , null );
         // short class name as reported by the running task
         lockScreenName = ".LockScreenActivity";
     }

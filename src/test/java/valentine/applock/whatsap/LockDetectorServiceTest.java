@@ -19,13 +19,17 @@ import org.robolectric.android.controller.ServiceController;
 
 public class LockDetectorServiceTest extends AppLockTestCase
 {
-	private void putOnTop( String packageName )
+	private void install( String packageName )
 	{
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
 		shadowOf( app.getPackageManager() ).installPackage( info );
+	}
+
+	private void putOnTop( String packageName )
+	{
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName( packageName , packageName + ".Main" );
 		shadowOf( (ActivityManager) app.getSystemService( Context.ACTIVITY_SERVICE ) ).setTasks( Collections.singletonList( task ) );
@@ -34,8 +38,10 @@ public class LockDetectorServiceTest extends AppLockTestCase
 	@Test
 	public void runningServiceLocksTheLockedPackageOnTopUntilDestroyed() throws Exception
 	{
-		putOnTop( "com.android.calculator2" );
+		putOnTop( "com.example.uninstalled" ); // its lookup fails, and the monitor goes on
 		ServiceController<LockDetectorService> service = Robolectric.buildService( LockDetectorService.class ).create().startCommand( 0 , 0 );
+		Thread.sleep( 500 );
+		install( "com.whatsapp" );
 		putOnTop( "com.whatsapp" );
 		Intent lock = null;
 		for ( long end = System.currentTimeMillis() + 10000 ; lock == null && System.currentTimeMillis() < end ; Thread.sleep( 10 ) )

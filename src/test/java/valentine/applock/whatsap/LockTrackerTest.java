@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -32,6 +33,20 @@ public class LockTrackerTest extends AppLockTestCase
 		tracker.onForegroundChanged( app.getPackageName() , ".LockAppLockerPreferenceActivity" );
 		lock = shadowOf( app ).getNextStartedActivity();
 		assertEquals( app.getPackageName() , lock.getStringExtra( "locked package name" ) );
+	}
+
+	@Test
+	public void passedTestFromAnotherAppDoesNotUnlock() throws Exception
+	{
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf( app.getPackageManager() ).installPackage( other );
+		LockTracker tracker = new LockTracker( app );
+		app.createPackageContext( "com.example.other" , 0 ).sendBroadcast( new Intent( "com.whatsapp.applocker.applicationpassedtest" )
+				.putExtra( "com.whatsapp.applocker.extra.package.name" , "com.whatsapp" ) );
+		shadowOf( Looper.getMainLooper() ).idle();
+		tracker.onForegroundChanged( "com.whatsapp" , ".Main" );
+		assertNotNull( shadowOf( app ).getNextStartedActivity() );
 	}
 
 	@Test
