@@ -59,11 +59,6 @@ public final class LockTracker implements ForegroundListener
                     ExpiryTask task = new ExpiryTask( packageName );
                     pendingExpiries.put( packageName , task );
                     handler.postDelayed( task , AppLockSettings.getInstance( LockTracker.this.context ).getRelockTimeout() * 1000 * 60 );
-                    String result = "temp allowed: ";
-                    for ( String key : pendingExpiries.keySet() ) 
-                    {
-                        result = result + key + ", ";
-                    }
                 }
                 currentPackage = packageName;
             }
@@ -90,8 +85,6 @@ public final class LockTracker implements ForegroundListener
         if ( AppLockSettings.getInstance( context ).getRelockTimeout() > 0 && pendingExpiries.containsKey( packageName ) ) 
             return;
         
-        AppLockSettings.getInstance( context );
-        	
         if ( packageName.equals("com.whatsapp") )
         {
 	        Intent i = new Intent(context, LockScreenActivity.class);
