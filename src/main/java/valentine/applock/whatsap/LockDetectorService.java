@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 
@@ -128,8 +127,6 @@ public class LockDetectorService extends Service
 	
 	private void startMonitoring()
 	{
-		getSystemService( ACTIVITY_SERVICE );
-		
 		if ( monitorThread != null ) 
 			monitorThread.interrupt();
         
@@ -165,13 +162,10 @@ public class LockDetectorService extends Service
 					
 					String runningPackage = foregroundTaskInfo.topActivity.getPackageName();
 					PackageManager pm = getBaseContext().getPackageManager();
-					PackageInfo pInfo = null;
-					String runningActivity = foregroundTaskInfo.topActivity.getShortClassName(
-									).toString();
+					String runningActivity = foregroundTaskInfo.topActivity.getShortClassName();
 					try 
 					{
-						pInfo = pm.getPackageInfo( runningPackage , 0 );
-						pInfo.applicationInfo.loadLabel( pm ).toString();
+						pm.getPackageInfo( runningPackage , 0 );
 					} 
 					catch (PackageManager.NameNotFoundException e) 
 					{
