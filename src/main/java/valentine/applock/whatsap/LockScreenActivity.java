@@ -21,8 +21,8 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
 		super.onCreate( savedInstanceState );
 		setContentView( R.layout.lock_screen );
 		settings = AppLockSettings.getInstance( this );
-		message = (TextView) findViewById( R.id.message );
-		input = (EditText) findViewById( R.id.input );
+		message = findViewById( R.id.message );
+		input = findViewById( R.id.input );
 		findViewById( R.id.unlock ).setOnClickListener( this );
 		findViewById( R.id.forgot ).setOnClickListener( this );
 	}
