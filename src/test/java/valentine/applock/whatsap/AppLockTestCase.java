@@ -1,6 +1,9 @@
 package valentine.applock.whatsap;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.pm.PackageInfo;
 
 import java.lang.reflect.Field;
 
@@ -22,6 +25,13 @@ public abstract class AppLockTestCase
 		instance.setAccessible( true );
 		instance.set( null , null );
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	protected final void install( String packageName )
+	{
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf( app.getPackageManager() ).installPackage( info );
 	}
 
 	protected final AppLockSettings settings()

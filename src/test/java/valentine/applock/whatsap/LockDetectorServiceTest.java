@@ -7,8 +7,6 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -19,15 +17,6 @@ import org.robolectric.android.controller.ServiceController;
 
 public class LockDetectorServiceTest extends AppLockTestCase
 {
-	private void install( String packageName )
-	{
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		shadowOf( app.getPackageManager() ).installPackage( info );
-	}
-
 	private void putOnTop( String packageName )
 	{
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -38,9 +37,7 @@ public class LockTrackerTest extends AppLockTestCase
 	@Test
 	public void passedTestFromAnotherAppDoesNotUnlock() throws Exception
 	{
-		PackageInfo other = new PackageInfo();
-		other.packageName = "com.example.other";
-		shadowOf( app.getPackageManager() ).installPackage( other );
+		install( "com.example.other" );
 		LockTracker tracker = new LockTracker( app );
 		app.createPackageContext( "com.example.other" , 0 ).sendBroadcast( new Intent( "com.whatsapp.applocker.applicationpassedtest" )
 				.putExtra( "com.whatsapp.applocker.extra.package.name" , "com.whatsapp" ) );
